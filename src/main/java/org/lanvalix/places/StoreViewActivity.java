@@ -1,0 +1,86 @@
+package org.lanvalix.places;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.lanvalix.places.content.objects.PlaceInfo;
+
+public class StoreViewActivity extends Activity {
+	
+	private TextView nameView;
+	private TextView addressView;
+	private TextView hoursView;
+	private TextView telView;
+	private PlaceInfo place;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.storeview_view);
+		nameView = (TextView)findViewById(R.id.Name);
+		addressView = (TextView)findViewById(R.id.Address);
+		hoursView = (TextView)findViewById(R.id.Workhour);
+		telView = (TextView)findViewById(R.id.Tel);
+		// The listener reads place only at click time, so wiring it before getInfo runs is fine.
+		addButtons();
+		getInfo();
+	}
+	
+	private void addButtons() {
+		Button mapButton=(Button)findViewById(R.id.mapButton);
+		mapButton.setOnClickListener( new View.OnClickListener() {
+			public void onClick(View btn) {
+				Intent mapIntent = new Intent(StoreViewActivity.this, OneMapActivity.class);
+				// Only these five fields are passed on. Hours and phone are not sent to the map.
+				mapIntent.putExtra("name", place.getTitle());
+				mapIntent.putExtra("address", place.getAddress());
+				mapIntent.putExtra("lat", place.getLat());
+				mapIntent.putExtra("lng", place.getLon());
+				mapIntent.putExtra("arrivemsg", place.getArrivemsg());
+				startActivity(mapIntent);
+			}
+		});
+	}
+	
+	private void getInfo(){
+		Intent i = this.getIntent();
+		Bundle b = i.getExtras();
+		// place is created only when the intent carries "name". lat and lng must be put as doubles
+		// or the casts throw.
+		if(i.hasExtra("name")){
+			place=new PlaceInfo();
+			place.setTitle((String)b.get("name"));
+			place.setAddress((String)b.get("address"));
+			place.setLat((Double)b.get("lat"));
+			place.setLon((Double)b.get("lng"));
+			place.setHours((String)b.get("openhours"));
+			place.setTel(b.getString("tel"));
+			place.setArrivemsg(b.getString("arrivemsg"));
+		}
+		// A missing field leaves whatever text the layout already shows.
+		if(place.getTitle() != null){
+			SpannableString nameText = new SpannableString(place.getTitle());
+			nameView.setText(nameText);
+		}
+		if(place.getAddress() != null){
+			SpannableString addressText = new SpannableString(place.getAddress());
+			addressView.setText(addressText);
+		}
+		if(place.getHours() != null){
+			SpannableString hoursText = new SpannableString(place.getHours());
+			hoursView.setText(hoursText);
+		}
+		if(place.getTel() != null){
+			SpannableString telText = new SpannableString(place.getTel());
+			telView.setText(telText);
+		}
+	}
+
+}
