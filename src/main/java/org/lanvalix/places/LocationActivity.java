@@ -30,6 +30,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -74,7 +75,7 @@ public class LocationActivity extends FragmentActivity implements SensorHandler.
 	 * copy().
 	 */
 	private String[] ignoredFields = new String[] {"mapView", "locationUtility",
-			"mConnection", "routeOverlay", "camera", "sensorHandler", "arrowOverlay"};
+			"mConnection", "routeOverlay", "camera", "sensorHandler", "arrowoverlay", "destinationMarker"};
 	private MyRenderer renderer = null;
 	private FrameBuffer fb = null;
 	private World world = null;
@@ -93,6 +94,7 @@ public class LocationActivity extends FragmentActivity implements SensorHandler.
 	private GoogleMap mapView;
 	private MapRoute routeOverlay;
 	private Polyline routePolyline;
+	private Marker destinationMarker;
 	private Drawable drawableOff;
 	private Drawable drawableOn;
 	boolean Enable3D;
@@ -523,7 +525,10 @@ public class LocationActivity extends FragmentActivity implements SensorHandler.
 		routePolyline =	mapView.addPolyline(po);
 		if (polylinePoints.size() > 0) {
 			// if it succeeded, place marker on target
-			mapView.addMarker(new MarkerOptions()
+			// Each fix asks for a new route, so the previous marker is replaced.
+			if (destinationMarker != null)
+				destinationMarker.remove();
+			destinationMarker = mapView.addMarker(new MarkerOptions()
 			.position(new LatLng(targetLat, targetLon))
 			.anchor(0.5f, 0.5f)
 			.title("Destination")

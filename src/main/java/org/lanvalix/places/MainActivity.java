@@ -369,7 +369,7 @@ public class MainActivity extends FragmentActivity {
 		// needs a window token, which onCreate does not yet have.
 		findViewById(R.id.mainView).post(new Runnable() {
 			public void run() {
-				tncPopup.showAtLocation(findViewById(R.id.mainView), Gravity.CENTER, 0, 0);
+				tncPopup.showAtLocation((View) findViewById(R.id.mainView), Gravity.CENTER, 0, 0);
 			}
 		});
 	}

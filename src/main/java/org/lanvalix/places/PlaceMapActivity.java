@@ -281,6 +281,9 @@ public class PlaceMapActivity extends FragmentActivity implements
 	 * Add a list of markers from the places database
 	 */
 	private void addPlacesToMap() {
+		// Runs on every resume, so the markers of the previous resume are taken off first.
+		for (Marker old : placeMap.keySet()) old.remove();
+		placeMap.clear();
 		List<PlaceInfo> places = placesDatabase.getPlaceInfos();
 
 		for (PlaceInfo place : places) {

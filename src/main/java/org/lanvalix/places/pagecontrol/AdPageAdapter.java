@@ -80,7 +80,7 @@ public class AdPageAdapter extends FragmentStatePagerAdapter {
         ImageView iv = new ImageView(context);
         iv.setImageResource(adId);
 
-        AQuery aq = new AQuery(iv);
+        AQuery aq = new AQuery(iv).id(iv); // id() sets the cache policy image() reads; without it image() throws
         File file = aq.getCachedFile(imageURL);
         final int finalId = adId;
 
@@ -99,8 +99,11 @@ public class AdPageAdapter extends FragmentStatePagerAdapter {
                             iv.invalidate();
 
                             // Because getItemPosition returns POSITION_NONE, this rebuilds every
-                            // page, and getItem then runs again for each of them.
-                            AdPageAdapter.this.notifyDataSetChanged();
+                            // page, and getItem then runs again for each of them. Only a download
+                            // does so: a memory hit answers inside getItem, where a rebuild recurses.
+                            if (status.getSource() == AjaxStatus.NETWORK) {
+                                AdPageAdapter.this.notifyDataSetChanged();
+                            }
                         } else {
                             // Any status other than 200 shows the bundled drawable for this
                             // position.

@@ -178,7 +178,7 @@ public class LocationUtility extends Service implements LocationListener {
 
     /**
      * Picks one of the last known locations of the GPS, network
-     * and passive providers, preferring the one with the smallest time
+     * and passive providers, preferring the one with the largest (newest) time
      * @return  the chosen location, or null if none is known
      */
     public Location getLatestLocation() {
@@ -187,10 +187,10 @@ public class LocationUtility extends Service implements LocationListener {
         Location wifilocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         Location passivelocation = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
 
-        // A provider without a fix keeps Long.MAX_VALUE and never wins a comparison.
-        long gpstime = Long.MAX_VALUE;
-        long wifitime = Long.MAX_VALUE;
-        long passivetime = Long.MAX_VALUE;
+        // A provider without a fix keeps Long.MIN_VALUE and never wins a comparison.
+        long gpstime = Long.MIN_VALUE;
+        long wifitime = Long.MIN_VALUE;
+        long passivetime = Long.MIN_VALUE;
 
         if(gpslocation != null) {
             gpstime = gpslocation.getTime();
@@ -204,14 +204,14 @@ public class LocationUtility extends Service implements LocationListener {
             passivetime = passivelocation.getTime();
         }
 
-        // GPS wins only when its time is strictly below both others, and network wins a tie with
-        // passive. When GPS and network share the lowest time, the passive fix is returned, or
+        // GPS wins only when its time is strictly above both others, and network wins a tie with
+        // passive. When GPS and network share the highest time, the passive fix is returned, or
         // null if there is none.
-        if(gpstime < wifitime && gpstime < passivetime) {
+        if(gpstime > wifitime && gpstime > passivetime) {
             return gpslocation;
-        } else if(wifitime < gpstime && wifitime <= passivetime) {
+        } else if(wifitime > gpstime && wifitime >= passivetime) {
             return wifilocation;
-        } else if(passivetime != Long.MAX_VALUE) { // check if null
+        } else if(passivetime != Long.MIN_VALUE) { // check if null
             return passivelocation;
         }
         return null;

@@ -1,0 +1,50 @@
+// Stand-in for the Google Maps Android API: PolylineOptions, a fluent description of a polyline.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+	private final List<LatLng> points = new ArrayList<LatLng>();
+	private float width = 10;
+	private int color = 0xff000000;
+
+	public PolylineOptions() {
+	}
+
+	public PolylineOptions add(LatLng point) {
+		points.add(point);
+		return this;
+	}
+
+	public PolylineOptions addAll(Iterable<LatLng> morePoints) {
+		for (LatLng point : morePoints) {
+			points.add(point);
+		}
+		return this;
+	}
+
+	/** Line width in screen pixels. */
+	public PolylineOptions width(float width) {
+		this.width = width;
+		return this;
+	}
+
+	/** ARGB colour. */
+	public PolylineOptions color(int color) {
+		this.color = color;
+		return this;
+	}
+
+	public List<LatLng> getPoints() {
+		return points;
+	}
+
+	public float getWidth() {
+		return width;
+	}
+
+	public int getColor() {
+		return color;
+	}
+}
