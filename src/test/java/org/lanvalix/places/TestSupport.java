@@ -30,11 +30,13 @@ public final class TestSupport {
 
 	/**
 	 * Starts the backend on the port the URL strings name, serving a copy of its bundled data, and
-	 * drops AQuery's static caches, which would otherwise outlive each test's app.
+	 * drops AQuery's static caches and pending image tasks, which would otherwise outlive each
+	 * test's app (a task whose answer went to an earlier test's looper holds back its URL).
 	 */
 	public static Backend startBackend(File dataDir) throws IOException {
-		AQUtility.setCacheDir(null);
+		AQUtility.setCacheDir(Files.createTempDirectory("aquery").toFile());
 		BitmapAjaxCallback.clearCache();
+		ImageTasks.clear();
 		Path source = new File("stubs/backend/data").toPath();
 		try (Stream<Path> files = Files.walk(source)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
@@ -72,6 +74,12 @@ public final class TestSupport {
 		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
 		return l;
+	}
+
+	private static class ImageTasks extends BitmapAjaxCallback {
+		static void clear() {
+			clearTasks();
+		}
 	}
 
 	private TestSupport() {}
