@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +42,8 @@ public class DeliveryActivityTest {
 			d.findViewById(R.id.tncButton).performClick();
 			i = shadowOf(d).getNextStartedActivity();
 			assertEquals(TnCActivity.class.getName(), i.getComponent().getClassName());
+			Activity terms = Robolectric.buildActivity(TnCActivity.class, i).setup().get();
+			assertEquals(d.getString(R.string.deliveryTC), ((TextView) terms.findViewById(R.id.tncText)).getText().toString());
 
 			TestSupport.await(() -> backend.requests().contains("/deliveryad.png"));
 		} finally {

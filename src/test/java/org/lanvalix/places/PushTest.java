@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.lanvalix.places.util.DataUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -44,6 +45,11 @@ public class PushTest {
 			Intent open = shadowOf(n.contentIntent).getSavedIntent();
 			assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 			assertTrue(open.getBooleanExtra("showPopup", false));
+
+			// The first run checks no version; the push intent makes the running home screen do so.
+			ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+			home.pause().newIntent(open).resume();
+			TestSupport.await(() -> backend.requests().stream().anyMatch(r -> r.startsWith("/version")));
 		} finally {
 			backend.stop();
 		}
