@@ -1,11 +1,14 @@
 package org.lanvalix.places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,6 +32,7 @@ import org.lanvalix.places.util.DataUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -89,6 +94,23 @@ public class LocationActivityTest {
 		a.headingChanged(0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rightArrow).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.leftArrow).getVisibility());
+	}
+
+	private static Object field(Object owner, String name) throws ReflectiveOperationException {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	@Test
+	public void cameraPreviewsIntoItsSurfaceUntilPaused() throws Exception {
+		ActivityController<LocationActivity> c = Robolectric.buildActivity(LocationActivity.class,
+				new Intent().putExtra("lat", store.latitude).putExtra("lng", store.longitude)).setup();
+		Camera camera = (Camera) field(field(c.get(), "camera"), "camera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		assertSame(((SurfaceView) c.get().findViewById(R.id.cameraPreview)).getHolder(), shadowOf(camera).getPreviewDisplay());
+		c.pause();
+		assertTrue(shadowOf(camera).isReleased());
 	}
 
 	@Test
