@@ -442,10 +442,9 @@ public class MainActivity extends FragmentActivity {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 				prefs.edit().putBoolean("adsUpdated", true).commit();
 				
-				// This local shadows the field, so getNextPage keeps using the count read in
-				// onCreate. If mainAdCount fails to parse, 6 is used and neither adCount nor
-				// adVersion is saved.
-				int adCount = 6;
+				// The field is updated, so getNextPage wraps at the new count. If mainAdCount fails
+				// to parse, 6 is used and neither adCount nor adVersion is saved.
+				adCount = 6;
 				try {
 					adCount = Integer.parseInt(version.getMainAdCount());
 					prefs.edit().putInt("adCount", adCount).commit();

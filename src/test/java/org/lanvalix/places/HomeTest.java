@@ -112,6 +112,9 @@ public class HomeTest {
 		ViewPager pager = main.findViewById(R.id.scroll);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals(4, ((ViewGroup) main.findViewById(R.id.pageControl)).getChildCount());
+		pager.setCurrentItem(3, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(0, pager.getCurrentItem());
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		WebView web = dialog.findViewById(R.id.popupWeb);
