@@ -5,8 +5,6 @@ package com.threed.jpct;
 public class Camera {
 	/** moveCamera mode: backwards, against the look direction. */
 	public static final int CAMERA_MOVEOUT = 1;
-	/** moveCamera mode: forwards, along the look direction. */
-	public static final int CAMERA_MOVEIN = 2;
 
 	private final SimpleVector position = new SimpleVector(0, 0, 0);
 	private final SimpleVector direction = new SimpleVector(0, 0, 1);
@@ -14,28 +12,18 @@ public class Camera {
 	public Camera() {
 	}
 
-	/** Moves distance units along (CAMERA_MOVEIN) or against (CAMERA_MOVEOUT) the look direction. */
+	/** Moves distance units against the look direction (CAMERA_MOVEOUT, the only mode kept). */
 	public void moveCamera(int mode, float distance) {
-		float d;
-		if (mode == CAMERA_MOVEIN) {
-			d = distance;
-		} else if (mode == CAMERA_MOVEOUT) {
-			d = -distance;
-		} else {
+		if (mode != CAMERA_MOVEOUT) {
 			throw new IllegalArgumentException("unknown camera move mode " + mode);
 		}
-		position.x += direction.x * d;
-		position.y += direction.y * d;
-		position.z += direction.z * d;
+		position.x -= direction.x * distance;
+		position.y -= direction.y * distance;
+		position.z -= direction.z * distance;
 	}
 
 	public void setPosition(float x, float y, float z) {
 		position.set(x, y, z);
-	}
-
-	/** A copy of the position. */
-	public SimpleVector getPosition() {
-		return new SimpleVector(position);
 	}
 
 	/**
@@ -51,15 +39,5 @@ public class Camera {
 			return;
 		}
 		direction.set((float) (dx / length), (float) (dy / length), (float) (dz / length));
-	}
-
-	/** A copy of the unit look direction. */
-	public SimpleVector getDirection() {
-		return new SimpleVector(direction);
-	}
-
-	@Override
-	public String toString() {
-		return "Camera{position=" + position + ", direction=" + direction + "}";
 	}
 }

@@ -18,22 +18,9 @@ public class FrameBuffer {
 		this.height = height;
 	}
 
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
-
 	public void clear(RGBColor color) {
 		checkLive();
 		clearColor = color;
-	}
-
-	/** The colour of the last clear, or null before any. */
-	public RGBColor getClearColor() {
-		return clearColor;
 	}
 
 	public void display() {
@@ -42,10 +29,6 @@ public class FrameBuffer {
 
 	public void dispose() {
 		disposed = true;
-	}
-
-	public boolean isDisposed() {
-		return disposed;
 	}
 
 	void checkLive() {

@@ -17,17 +17,7 @@ public class Light {
 		intensity.set(red, green, blue);
 	}
 
-	/** A copy of the intensity (x red, y green, z blue). */
-	public SimpleVector getIntensity() {
-		return new SimpleVector(intensity);
-	}
-
 	public void setPosition(SimpleVector position) {
 		this.position.set(position.x, position.y, position.z);
-	}
-
-	/** A copy of the position. */
-	public SimpleVector getPosition() {
-		return new SimpleVector(position);
 	}
 }

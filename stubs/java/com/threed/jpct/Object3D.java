@@ -9,7 +9,6 @@ public class Object3D {
 	private final int faceCount;
 	private final SimpleVector origin = new SimpleVector(0, 0, 0);
 	private boolean visible = true;
-	private boolean built;
 
 	Object3D(String name, float[] vertices, int faceCount) {
 		this.name = name;
@@ -43,39 +42,17 @@ public class Object3D {
 		return new Object3D(objects.length == 1 ? objects[0].name : "merged", merged, faces);
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public int getVertexCount() {
-		return vertices.length / 3;
-	}
-
-	public int getFaceCount() {
-		return faceCount;
-	}
-
 	public void setOrigin(SimpleVector origin) {
 		this.origin.set(origin.x, origin.y, origin.z);
 	}
 
-	/** A copy of the origin. */
-	public SimpleVector getOrigin() {
-		return new SimpleVector(origin);
-	}
-
-	/** Marks the object ready for rendering. */
+	/** Nothing to prepare: nothing is drawn. */
 	public void build() {
-		built = true;
-	}
-
-	public boolean isBuilt() {
-		return built;
 	}
 
 	/** The origin plus the mean of the vertices. */
 	public SimpleVector getTransformedCenter() {
-		int count = getVertexCount();
+		int count = vertices.length / 3;
 		double cx = 0, cy = 0, cz = 0;
 		for (int v = 0; v < vertices.length; v += 3) {
 			cx += vertices[v];
@@ -99,14 +76,5 @@ public class Object3D {
 
 	public void setVisibility(boolean visible) {
 		this.visible = visible;
-	}
-
-	public boolean getVisibility() {
-		return visible;
-	}
-
-	@Override
-	public String toString() {
-		return "Object3D{" + name + ", " + getVertexCount() + " vertices, origin=" + origin + "}";
 	}
 }

@@ -7,36 +7,10 @@ public class RGBColor {
 	private final int blue;
 	private final int alpha;
 
-	/** Opaque (alpha 255). */
-	public RGBColor(int red, int green, int blue) {
-		this(red, green, blue, 255);
-	}
-
 	public RGBColor(int red, int green, int blue, int alpha) {
 		this.red = red;
 		this.green = green;
 		this.blue = blue;
 		this.alpha = alpha;
-	}
-
-	public int getRed() {
-		return red;
-	}
-
-	public int getGreen() {
-		return green;
-	}
-
-	public int getBlue() {
-		return blue;
-	}
-
-	public int getAlpha() {
-		return alpha;
-	}
-
-	@Override
-	public String toString() {
-		return "RGBColor(" + red + "," + green + "," + blue + "," + alpha + ")";
 	}
 }

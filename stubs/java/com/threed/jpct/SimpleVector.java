@@ -15,18 +15,9 @@ public class SimpleVector {
 		this.z = (float) z;
 	}
 
-	public SimpleVector(SimpleVector other) {
-		this(other.x, other.y, other.z);
-	}
-
 	public void set(float x, float y, float z) {
 		this.x = x;
 		this.y = y;
 		this.z = z;
-	}
-
-	@Override
-	public String toString() {
-		return "(" + x + "," + y + "," + z + ")";
 	}
 }

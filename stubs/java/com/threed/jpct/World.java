@@ -3,23 +3,17 @@
 package com.threed.jpct;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class World {
 	private final Camera camera = new Camera();
 	private final List<Object3D> objects = new ArrayList<Object3D>();
-	private RGBColor ambientLight = new RGBColor(0, 0, 0);
 
 	public World() {
 	}
 
+	/** Not kept: nothing is drawn. */
 	public void setAmbientLight(int red, int green, int blue) {
-		ambientLight = new RGBColor(red, green, blue);
-	}
-
-	public RGBColor getAmbientLight() {
-		return ambientLight;
 	}
 
 	public void addObject(Object3D object) {
@@ -27,10 +21,6 @@ public class World {
 			throw new NullPointerException("object");
 		}
 		objects.add(object);
-	}
-
-	public List<Object3D> getObjects() {
-		return Collections.unmodifiableList(objects);
 	}
 
 	public Camera getCamera() {

@@ -11,15 +11,8 @@ public abstract class GCMBaseIntentService extends IntentService {
 
 	private static final String TAG = "GCMBaseIntentService";
 
-	private final String[] senderIds;
-
 	protected GCMBaseIntentService(String... senderIds) {
 		super("GCMIntentService");
-		this.senderIds = senderIds;
-	}
-
-	protected String[] getSenderIds() {
-		return senderIds;
 	}
 
 	/** Called after a registration id was received and stored. */

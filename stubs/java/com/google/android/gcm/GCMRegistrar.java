@@ -62,7 +62,7 @@ public final class GCMRegistrar {
 	}
 
 	/** Stores the registration id; null or "" clears it. */
-	public static void setRegistrationId(Context context, String regId) {
+	static void setRegistrationId(Context context, String regId) {
 		SharedPreferences.Editor editor = getPreferences(context).edit();
 		if (regId == null || regId.isEmpty()) {
 			editor.remove(PROPERTY_REG_ID);

@@ -14,13 +14,4 @@ public class ResponseStatus {
 	public int getStatusCode() {
 		return statusCode;
 	}
-
-	public String getStatusMessage() {
-		return statusMessage;
-	}
-
-	@Override
-	public String toString() {
-		return "ResponseStatus{" + statusCode + ", " + statusMessage + "}";
-	}
 }

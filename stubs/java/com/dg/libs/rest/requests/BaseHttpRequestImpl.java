@@ -36,13 +36,12 @@ public abstract class BaseHttpRequestImpl<T> implements HttpRequest {
 	private static final String TAG = "HttpRequest";
 
 	/** Status code given to the callback when no answer could be read (connection or I/O failure). */
-	public static final int STATUS_CONNECTION_FAILED = -1;
+	private static final int STATUS_CONNECTION_FAILED = -1;
 	/** Status code given to the callback when a 2xx body could not be parsed. */
-	public static final int STATUS_PARSE_FAILED = 0;
+	private static final int STATUS_PARSE_FAILED = 0;
 
-	static final int TIMEOUT_MILLIS = 10000;
+	private static final int TIMEOUT_MILLIS = 10000;
 
-	private final Context context;
 	private final BaseRestClient client;
 	private final HttpResponseParser<T> parser;
 	private final HttpCallback<T> callback;
@@ -50,7 +49,6 @@ public abstract class BaseHttpRequestImpl<T> implements HttpRequest {
 
 	protected BaseHttpRequestImpl(Context context, BaseRestClient.RequestMethod requestMethod,
 			HttpResponseParser<T> parser, HttpCallback<T> callback) {
-		this.context = context;
 		this.client = new BaseRestClient(requestMethod);
 		this.parser = parser;
 		this.callback = callback;
@@ -58,9 +56,6 @@ public abstract class BaseHttpRequestImpl<T> implements HttpRequest {
 
 	/** Adds the request's parameters with {@link #addParam(String, String)}; called on every run. */
 	protected abstract void prepareParams();
-
-	@Override
-	public abstract void execute();
 
 	@Override
 	public void executeAsync() {
@@ -79,10 +74,6 @@ public abstract class BaseHttpRequestImpl<T> implements HttpRequest {
 
 	public BaseRestClient getClient() {
 		return client;
-	}
-
-	protected Context getContext() {
-		return context;
 	}
 
 	/** The body a POST sends; none by default. */

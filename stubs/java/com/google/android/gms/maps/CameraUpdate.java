@@ -26,12 +26,4 @@ public final class CameraUpdate {
 		float newZoom = Float.isNaN(zoom) ? current.zoom : zoom;
 		return new CameraPosition(target, newZoom, current.tilt, current.bearing);
 	}
-
-	@Override
-	public String toString() {
-		if (position != null) {
-			return "CameraUpdate{" + position + "}";
-		}
-		return "CameraUpdate{target=" + target + (Float.isNaN(zoom) ? "" : ", zoom=" + zoom) + "}";
-	}
 }

@@ -1,14 +1,12 @@
 // Stand-in for the Google Maps Android API: GoogleMap. It keeps the camera, listeners and the
-// markers, polylines, ground overlays and circles added to it, and draws nothing.
-// getMarkers/getPolylines/getGroundOverlays/getCircles, clickMarker, clickInfoWindow and
+// markers, polylines and ground overlays added to it, and draws nothing.
+// getMarkers/getPolylines/getGroundOverlays, clickMarker, clickInfoWindow and
 // getShownInfoWindow let tests see and do what a user would.
 package com.google.android.gms.maps;
 
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.Circle;
-import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.GroundOverlayOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -45,18 +43,14 @@ public class GoogleMap {
 
 	public interface CancelableCallback {
 		void onFinish();
-
-		void onCancel();
 	}
 
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Polyline> polylines = new ArrayList<Polyline>();
 	private final List<GroundOverlay> groundOverlays = new ArrayList<GroundOverlay>();
-	private final List<Circle> circles = new ArrayList<Circle>();
 
 	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-	private boolean myLocationEnabled;
 	private OnMarkerClickListener markerClickListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private OnCameraChangeListener cameraChangeListener;
@@ -69,12 +63,8 @@ public class GoogleMap {
 		return uiSettings;
 	}
 
+	/** No own-location layer is drawn here. */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -111,15 +101,9 @@ public class GoogleMap {
 	}
 
 	public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
-		GroundOverlay overlay = new GroundOverlay(groundOverlays, options);
+		GroundOverlay overlay = new GroundOverlay(options);
 		groundOverlays.add(overlay);
 		return overlay;
-	}
-
-	public Circle addCircle(CircleOptions options) {
-		Circle circle = new Circle(circles, options);
-		circles.add(circle);
-		return circle;
 	}
 
 	public CameraPosition getCameraPosition() {
@@ -159,10 +143,6 @@ public class GoogleMap {
 
 	public List<GroundOverlay> getGroundOverlays() {
 		return Collections.unmodifiableList(new ArrayList<GroundOverlay>(groundOverlays));
-	}
-
-	public List<Circle> getCircles() {
-		return Collections.unmodifiableList(new ArrayList<Circle>(circles));
 	}
 
 	/**

@@ -13,23 +13,11 @@ public final class UiSettings {
 		myLocationButtonEnabled = enabled;
 	}
 
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButtonEnabled;
-	}
-
 	public void setCompassEnabled(boolean enabled) {
 		compassEnabled = enabled;
 	}
 
-	public boolean isCompassEnabled() {
-		return compassEnabled;
-	}
-
 	public void setZoomControlsEnabled(boolean enabled) {
 		zoomControlsEnabled = enabled;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
 	}
 }

@@ -1,20 +1,11 @@
 // Stand-in for the Google Maps Android API: BitmapDescriptorFactory.
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptorFactory {
 	private BitmapDescriptorFactory() {
 	}
 
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId, null);
-	}
-
-	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-		if (bitmap == null) {
-			throw new NullPointerException("bitmap");
-		}
-		return new BitmapDescriptor(0, bitmap);
+		return new BitmapDescriptor(resourceId);
 	}
 }

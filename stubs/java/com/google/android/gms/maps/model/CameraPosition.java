@@ -18,44 +18,6 @@ public final class CameraPosition {
 		this.bearing = bearing;
 	}
 
-	public static Builder builder() {
-		return new Builder();
-	}
-
-	public static Builder builder(CameraPosition start) {
-		return new Builder(start);
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (this == o) {
-			return true;
-		}
-		if (!(o instanceof CameraPosition)) {
-			return false;
-		}
-		CameraPosition other = (CameraPosition) o;
-		return target.equals(other.target)
-				&& Float.compare(zoom, other.zoom) == 0
-				&& Float.compare(tilt, other.tilt) == 0
-				&& Float.compare(bearing, other.bearing) == 0;
-	}
-
-	@Override
-	public int hashCode() {
-		int h = target.hashCode();
-		h = 31 * h + Float.hashCode(zoom);
-		h = 31 * h + Float.hashCode(tilt);
-		h = 31 * h + Float.hashCode(bearing);
-		return h;
-	}
-
-	@Override
-	public String toString() {
-		return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt
-				+ ", bearing=" + bearing + "}";
-	}
-
 	/** Zoom, tilt and bearing start at 0; the target must be set before build(). */
 	public static final class Builder {
 		private LatLng target;
@@ -64,13 +26,6 @@ public final class CameraPosition {
 		private float bearing;
 
 		public Builder() {
-		}
-
-		public Builder(CameraPosition start) {
-			target = start.target;
-			zoom = start.zoom;
-			tilt = start.tilt;
-			bearing = start.bearing;
 		}
 
 		public Builder target(LatLng target) {

@@ -11,13 +11,10 @@ import java.util.List;
 public final class Marker {
 	private final GoogleMap map;
 	private final List<Marker> owner;
-	private LatLng position;
+	private final LatLng position;
 	private final String title;
 	private final String snippet;
-	private final float anchorU;
-	private final float anchorV;
 	private final BitmapDescriptor icon;
-	private final float rotation;
 	private boolean infoWindowShown;
 	private View infoWindowView;
 
@@ -31,10 +28,7 @@ public final class Marker {
 		this.position = options.getPosition();
 		this.title = options.getTitle();
 		this.snippet = options.getSnippet();
-		this.anchorU = options.getAnchorU();
-		this.anchorV = options.getAnchorV();
 		this.icon = options.getIcon();
-		this.rotation = options.getRotation();
 	}
 
 	public String getTitle() {
@@ -49,27 +43,8 @@ public final class Marker {
 		return position;
 	}
 
-	public void setPosition(LatLng position) {
-		if (position == null) {
-			throw new NullPointerException("position");
-		}
-		this.position = position;
-	}
-
 	public BitmapDescriptor getIcon() {
 		return icon;
-	}
-
-	public float getRotation() {
-		return rotation;
-	}
-
-	public float getAnchorU() {
-		return anchorU;
-	}
-
-	public float getAnchorV() {
-		return anchorV;
 	}
 
 	/**
@@ -98,7 +73,7 @@ public final class Marker {
 		infoWindowShown = true;
 	}
 
-	public void hideInfoWindow() {
+	private void hideInfoWindow() {
 		infoWindowShown = false;
 		infoWindowView = null;
 	}
@@ -116,10 +91,5 @@ public final class Marker {
 	public void remove() {
 		hideInfoWindow();
 		owner.remove(this);
-	}
-
-	@Override
-	public String toString() {
-		return "Marker{title=" + title + ", position=" + position + "}";
 	}
 }

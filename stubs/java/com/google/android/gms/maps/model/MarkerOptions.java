@@ -5,10 +5,7 @@ public final class MarkerOptions {
 	private LatLng position;
 	private String title;
 	private String snippet;
-	private float anchorU = 0.5f;
-	private float anchorV = 1.0f;
 	private BitmapDescriptor icon;
-	private float rotation;
 
 	public MarkerOptions() {
 	}
@@ -28,21 +25,13 @@ public final class MarkerOptions {
 		return this;
 	}
 
-	/** Anchor point as fractions of the icon's width (u) and height (v); default 0.5, 1. */
+	/** The anchor is not kept: nothing is drawn. */
 	public MarkerOptions anchor(float u, float v) {
-		this.anchorU = u;
-		this.anchorV = v;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
 		this.icon = icon;
-		return this;
-	}
-
-	/** Clockwise rotation in degrees. */
-	public MarkerOptions rotation(float rotation) {
-		this.rotation = rotation;
 		return this;
 	}
 
@@ -58,19 +47,7 @@ public final class MarkerOptions {
 		return snippet;
 	}
 
-	public float getAnchorU() {
-		return anchorU;
-	}
-
-	public float getAnchorV() {
-		return anchorV;
-	}
-
 	public BitmapDescriptor getIcon() {
 		return icon;
-	}
-
-	public float getRotation() {
-		return rotation;
 	}
 }

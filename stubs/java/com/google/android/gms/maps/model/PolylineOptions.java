@@ -6,15 +6,8 @@ import java.util.List;
 
 public final class PolylineOptions {
 	private final List<LatLng> points = new ArrayList<LatLng>();
-	private float width = 10;
-	private int color = 0xff000000;
 
 	public PolylineOptions() {
-	}
-
-	public PolylineOptions add(LatLng point) {
-		points.add(point);
-		return this;
 	}
 
 	public PolylineOptions addAll(Iterable<LatLng> morePoints) {
@@ -24,27 +17,17 @@ public final class PolylineOptions {
 		return this;
 	}
 
-	/** Line width in screen pixels. */
+	/** Not kept: nothing is drawn. */
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
 	}
 
-	/** ARGB colour. */
+	/** Not kept: nothing is drawn. */
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public float getWidth() {
-		return width;
-	}
-
-	public int getColor() {
-		return color;
 	}
 }
