@@ -2,6 +2,7 @@ package org.lanvalix.places;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +38,11 @@ public class AppLauncher {
 				System.out.println("Terms popup: " + ((TextView) terms.getContentView().findViewById(R.id.tncText)).getText());
 				terms.getContentView().findViewById(R.id.agreeButton).performClick();
 			}
-			Thread.sleep(2000);
-			TestSupport.await(() -> true);
+			// The version check and the ad images arrive in the background and rebuild the pager.
+			for (int i = 0; i < 3; i++) {
+				Thread.sleep(700);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			}
 			print(main.getWindow().getDecorView().findViewById(R.id.mainView), "");
 		} finally {
 			backend.stop();

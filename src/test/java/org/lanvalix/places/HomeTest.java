@@ -179,6 +179,7 @@ public class HomeTest {
 	@Test
 	public void adPageWithoutServerImageShowsBundledFallback() {
 		prefs.edit().putBoolean("TncAccepted", true).commit();
+		db.updateVersions(2, 1, 0);
 		MainActivity main = start();
 		ViewPager pager = main.findViewById(R.id.scroll);
 		pager.setCurrentItem(2, false);
