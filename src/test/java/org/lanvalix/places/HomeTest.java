@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.Backend;
 
@@ -66,14 +67,21 @@ public class HomeTest {
 				+ "\",\"adversion\":\"" + ad + "\",\"popupVersion\":\"" + popup + "\",\"mainAdCount\":\"" + count + "\"}");
 	}
 
-	/** The image of the page laid out at that position. */
+	/** The image of the page laid out at that position, or null before there is one. */
 	private static ImageView page(ViewPager pager, int position) {
+		if (pager.getWidth() == 0) return null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == position * pager.getWidth()) {
 				return (ImageView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
 			}
 		}
-		throw new AssertionError("no page " + position);
+		return null;
+	}
+
+	/** What the page shows: its drawable resource, -1 for a downloaded image, 0 for none yet. */
+	private static int shown(ViewPager pager, int position) {
+		ImageView page = page(pager, position);
+		return page == null || page.getDrawable() == null ? 0 : shadowOf(page.getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -143,8 +151,7 @@ public class HomeTest {
 		db.updateVersions(5, 2, 0);
 		new File(temp.getRoot(), "version.json").delete();
 		start();
-		TestSupport.await(() -> backend.requests().stream().anyMatch(r -> r.startsWith("/version")));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		TestSupport.await(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.contains("http error")));
 		assertEquals("Kept", db.getPlaceInfos().get(0).getTitle());
 		assertEquals(1, db.getPlaceInfos().size());
 		assertEquals(5, db.getCurrentPlacesVersion());
@@ -158,8 +165,7 @@ public class HomeTest {
 		MainActivity main = start();
 		ViewPager pager = main.findViewById(R.id.scroll);
 		assertEquals(6, pager.getAdapter().getCount());
-		TestSupport.await(() -> page(pager, 0).getDrawable() != null
-				&& shadowOf(page(pager, 0).getDrawable()).getCreatedFromResId() != R.drawable.ad0);
+		TestSupport.await(() -> shown(pager, 0) != 0 && shown(pager, 0) != R.drawable.ad0);
 
 		page(pager, 0).performClick();
 		Intent promo = shadowOf(main).getNextStartedActivity();
@@ -184,8 +190,7 @@ public class HomeTest {
 		ViewPager pager = main.findViewById(R.id.scroll);
 		pager.setCurrentItem(2, false);
 		TestSupport.await(() -> backend.requests().contains("/ads/2.png"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(R.drawable.ad2, shadowOf(page(pager, 2).getDrawable()).getCreatedFromResId());
+		TestSupport.await(() -> shown(pager, 2) == R.drawable.ad2);
 	}
 
 	@Test
