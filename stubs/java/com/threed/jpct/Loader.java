@@ -1,6 +1,6 @@
-// Stand-in for the jPCT-AE 3D engine: Loader, which reads Wavefront OBJ text. Only vertices ("v"),
-// object/group names ("o"/"g") and faces ("f", counted) are read; the material stream is only
-// closed.
+// Stand-in for the jPCT-AE 3D engine: Loader, which reads Wavefront OBJ text. Only vertices ("v")
+// and the object/group lines ("o"/"g") that start a new object are read; the material stream is
+// only closed.
 package com.threed.jpct;
 
 import java.io.BufferedReader;
@@ -16,8 +16,8 @@ public final class Loader {
 	}
 
 	/**
-	 * One Object3D per "o"/"g" name that has vertices or faces after it (vertices before any name
-	 * go to an object called "default"), each vertex multiplied by scale. Closes both streams.
+	 * One Object3D per run of vertices, a new one starting at each "o"/"g" line, each vertex
+	 * multiplied by scale. Closes both streams.
 	 * Throws a RuntimeException when the stream cannot be read, a "v" line is malformed or there
 	 * are no vertices at all.
 	 */
@@ -27,10 +27,7 @@ public final class Loader {
 				throw new RuntimeException("no OBJ stream");
 			}
 			List<Object3D> objects = new ArrayList<Object3D>();
-			String name = "default";
 			List<Float> coords = new ArrayList<Float>();
-			int faces = 0;
-			int totalVertices = 0;
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(obj, StandardCharsets.UTF_8));
 			String line;
@@ -50,22 +47,15 @@ public final class Loader {
 							throw new RuntimeException("OBJ line " + lineNo + ": bad number " + parts[i], e);
 						}
 					}
-					totalVertices++;
-				} else if (key.equals("f")) {
-					faces++;
-				} else if (key.equals("o") || key.equals("g")) {
-					if (!coords.isEmpty() || faces > 0) {
-						objects.add(make(name, coords, faces));
-						coords.clear();
-						faces = 0;
-					}
-					name = parts.length > 1 ? line.trim().substring(1).trim() : "default";
+				} else if ((key.equals("o") || key.equals("g")) && !coords.isEmpty()) {
+					objects.add(make(coords));
+					coords.clear();
 				}
 			}
-			if (!coords.isEmpty() || faces > 0) {
-				objects.add(make(name, coords, faces));
+			if (!coords.isEmpty()) {
+				objects.add(make(coords));
 			}
-			if (totalVertices == 0) {
+			if (objects.isEmpty()) {
 				throw new RuntimeException("OBJ stream has no vertices");
 			}
 			return objects.toArray(new Object3D[0]);
@@ -77,12 +67,12 @@ public final class Loader {
 		}
 	}
 
-	private static Object3D make(String name, List<Float> coords, int faces) {
+	private static Object3D make(List<Float> coords) {
 		float[] vertices = new float[coords.size()];
 		for (int i = 0; i < vertices.length; i++) {
 			vertices[i] = coords.get(i);
 		}
-		return new Object3D(name, vertices, faces);
+		return new Object3D(vertices);
 	}
 
 	private static void close(InputStream stream) {

@@ -1,23 +1,19 @@
-// Stand-in for the jPCT-AE 3D engine: Object3D, a mesh (its vertices and face count) with an
+// Stand-in for the jPCT-AE 3D engine: Object3D, a mesh (its vertices) with an
 // origin (translation) and a visibility flag. Draws nothing; rotation is not kept.
 package com.threed.jpct;
 
 public class Object3D {
-	private final String name;
 	/** x, y, z of each vertex in object space. */
 	private final float[] vertices;
-	private final int faceCount;
 	private final SimpleVector origin = new SimpleVector(0, 0, 0);
 	private boolean visible = true;
 
-	Object3D(String name, float[] vertices, int faceCount) {
-		this.name = name;
+	Object3D(float[] vertices) {
 		this.vertices = vertices;
-		this.faceCount = faceCount;
 	}
 
 	/**
-	 * One object holding the vertices and faces of all the given ones (each moved by its origin),
+	 * One object holding the vertices of all the given ones (each moved by its origin),
 	 * with its origin at (0,0,0).
 	 */
 	public static Object3D mergeAll(Object3D[] objects) {
@@ -25,10 +21,8 @@ public class Object3D {
 			throw new IllegalArgumentException("nothing to merge");
 		}
 		int floats = 0;
-		int faces = 0;
 		for (Object3D o : objects) {
 			floats += o.vertices.length;
-			faces += o.faceCount;
 		}
 		float[] merged = new float[floats];
 		int i = 0;
@@ -39,7 +33,7 @@ public class Object3D {
 				merged[i++] = o.vertices[v + 2] + o.origin.z;
 			}
 		}
-		return new Object3D(objects.length == 1 ? objects[0].name : "merged", merged, faces);
+		return new Object3D(merged);
 	}
 
 	public void setOrigin(SimpleVector origin) {

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 public final class GCMRegistrar {
@@ -77,19 +78,13 @@ public final class GCMRegistrar {
 	 * later at the app's GCMIntentService.
 	 */
 	public static void register(Context context, String... senderIds) {
-		StringBuilder senders = new StringBuilder();
-		for (String id : senderIds) {
-			if (senders.length() > 0) {
-				senders.append(',');
-			}
-			senders.append(id);
-		}
+		String senders = TextUtils.join(",", senderIds);
 		try {
 			Intent intent = new Intent(GCMConstants.INTENT_TO_GCM_REGISTRATION);
 			intent.setPackage(GCMConstants.GSF_PACKAGE);
 			intent.putExtra(GCMConstants.EXTRA_APPLICATION_PENDING_INTENT,
 					PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-			intent.putExtra(GCMConstants.EXTRA_SENDER, senders.toString());
+			intent.putExtra(GCMConstants.EXTRA_SENDER, senders);
 			if (context.startService(intent) == null) {
 				Log.w(TAG, "No GCM service answered the registration for " + senders);
 			}
