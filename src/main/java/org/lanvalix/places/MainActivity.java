@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity {
 		String regId = GCMRegistrar.getRegistrationId(this);
 		Log.i(TAG,"registration id present: "+!regId.equals(""));
 		if(regId.equals("")){
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this, GCMIntentService.SENDER_ID);
 		}else{
 			Log.v(TAG, "Already registered");
 		}
