@@ -251,8 +251,9 @@ public class OneMapActivity extends FragmentActivity implements
 	@Override
 	public void onDestroy() {
 		// The listener is removed before unbinding, so no update reaches this activity once it is
-		// gone.
-		locationUtil.removeLocationListener(this);
+		// gone. locationUtil is still null if the binding never connected.
+		if (locationUtil != null)
+			locationUtil.removeLocationListener(this);
 		unbindService(mConnection);
 
 		super.onDestroy();

@@ -256,7 +256,8 @@ public class PlaceMapActivity extends FragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		locationUtil.removeLocationListener(this);
+		if (locationUtil != null)
+			locationUtil.removeLocationListener(this);
 		unbindService(mConnection);
 	}
 
