@@ -26,9 +26,9 @@ public class HeadingSmoother {
         double delta = calculateDelta(heading);
 
         // previous is updated even for a rejected reading, so a lasting jump is accepted from the
-        // next reading on.
+        // next reading on. While nothing is kept yet, any reading is accepted.
         previous = heading;
-        if(delta > threshold)
+        if(delta > threshold && !smoothList.isEmpty())
             return average();
 
         smoothList.add(heading);
@@ -52,7 +52,7 @@ public class HeadingSmoother {
         double delta = Math.abs(h-previous);
 
         if(delta > Math.PI)
-            delta = delta - Math.PI;
+            delta = 2 * Math.PI - delta;
         return delta;
     }
 
@@ -78,7 +78,7 @@ public class HeadingSmoother {
         int listSize = smoothList.size();
 
 
-        // With an empty list both arguments are 0/0, which is NaN, and the result is NaN.
+        // smoothHeading keeps at least one reading before averaging, so listSize is never 0.
         return (float) Math.atan2(x/listSize, y/listSize);
     }
 }
