@@ -17,7 +17,7 @@ public class StoreViewActivity extends Activity {
 	private TextView addressView;
 	private TextView hoursView;
 	private TextView telView;
-	private PlaceInfo place;
+	private PlaceInfo place = new PlaceInfo();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class StoreViewActivity extends Activity {
 	private void getInfo(){
 		Intent i = this.getIntent();
 		Bundle b = i.getExtras();
-		// place is created only when the intent carries "name". lat and lng must be put as doubles
+		// place is filled only when the intent carries "name". lat and lng must be put as doubles
 		// or the casts throw.
 		if(i.hasExtra("name")){
 			place=new PlaceInfo();

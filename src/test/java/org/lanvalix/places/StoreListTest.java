@@ -100,5 +100,8 @@ public class StoreListTest {
 		assertEquals(114.19, map.getDoubleExtra("lng", 0), 1e-9);
 		assertEquals("1", map.getStringExtra("arrivemsg"));
 		assertEquals(PlaceMapActivity.class.getName(), click(listActivity, R.id.mapButton).getComponent().getClassName());
+
+		Activity empty = Robolectric.buildActivity(StoreViewActivity.class, new Intent()).setup().get();
+		assertEquals("", ((TextView) empty.findViewById(R.id.Name)).getText().toString());
 	}
 }
