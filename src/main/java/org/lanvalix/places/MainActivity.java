@@ -102,11 +102,10 @@ public class MainActivity extends FragmentActivity {
 			Log.v(TAG, "Already registered");
 		}
 		
-		// On first run the flag is stored as soon as the popup is shown, not when Agree is tapped.
-		// The bundled places are loaded, and checkVersion runs only from the Agree button.
+		// Until Agree is tapped, each start shows the terms popup and loads the bundled places;
+		// the Agree button stores the flag and runs checkVersion.
 		if (!prefs.getBoolean("TncAccepted", false)) {
 			showTnC();
-			prefs.edit().putBoolean("TncAccepted", true).commit();
 			preloadPlaces();
 		} else {
 			checkVersion();
@@ -357,6 +356,7 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				tncPopup.dismiss();
+				PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putBoolean("TncAccepted", true).commit();
 				EnableClickable();
 				checkVersion();
 			}
@@ -443,15 +443,15 @@ public class MainActivity extends FragmentActivity {
 				prefs.edit().putBoolean("adsUpdated", true).commit();
 				
 				// The field is updated, so getNextPage wraps at the new count. If mainAdCount fails
-				// to parse, 6 is used and neither adCount nor adVersion is saved.
+				// to parse, 6 is used, and the count and version saved are those the pager shows.
 				adCount = 6;
 				try {
 					adCount = Integer.parseInt(version.getMainAdCount());
-					prefs.edit().putInt("adCount", adCount).commit();
-					prefs.edit().putInt("adVersion", serverAdVersion).commit();
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
+				prefs.edit().putInt("adCount", adCount).commit();
+				prefs.edit().putInt("adVersion", serverAdVersion).commit();
 				
 				// Detaching and reattaching makes the pager rebuild its pages for the new count
 				// and version.

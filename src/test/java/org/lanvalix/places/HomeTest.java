@@ -86,6 +86,9 @@ public class HomeTest {
 
 	@Test
 	public void firstRunShowsTermsLocksButtonsAndLoadsBundledStores() {
+		// Closed without Agree: the next start asks again.
+		start();
+		assertFalse(prefs.getBoolean("TncAccepted", false));
 		MainActivity main = start();
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -101,6 +104,7 @@ public class HomeTest {
 		popup.getContentView().findViewById(R.id.agreeButton).performClick();
 		assertFalse(popup.isShowing());
 		assertTrue(main.findViewById(R.id.tncButton).isClickable());
+		assertTrue(prefs.getBoolean("TncAccepted", false));
 		TestSupport.await(() -> db.getCurrentPlacesVersion() == 2);
 		assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("/version?id=and_")));
 		assertEquals("Central", db.getPlaceInfos().get(0).getDistrict());
