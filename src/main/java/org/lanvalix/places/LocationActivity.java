@@ -75,7 +75,7 @@ public class LocationActivity extends FragmentActivity implements SensorHandler.
 	 * copy().
 	 */
 	private String[] ignoredFields = new String[] {"mapView", "locationUtility",
-			"mConnection", "routeOverlay", "camera", "sensorHandler", "arrowoverlay", "destinationMarker"};
+			"mConnection", "routeOverlay", "camera", "sensorHandler", "arrowoverlay", "destinationMarker", "routePolyline"};
 	private MyRenderer renderer = null;
 	private FrameBuffer fb = null;
 	private World world = null;

@@ -3,6 +3,7 @@ package org.lanvalix.places;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -83,11 +84,10 @@ public class MapActivitiesTest {
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(here, map.getCameraPosition().zoom + 1));
 		assertEquals(width / 2, arrow.getWidth(), 1e-3);
 
-		// Flat, top edge east; the smoother drops the first jump away from 0, so east is sent twice.
+		// Flat, top edge east; the smoother takes a first reading far from 0.
 		a.findViewById(R.id.toggleButton3D).performClick();
 		s.sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] {0, 0, 9.81f}).build());
-		for (int k = 0; k < 2; k++)
-			s.sendSensorEventToListeners(SensorEventBuilder.newBuilder(mag, new float[] {-22, 0, -40}).build());
+		s.sendSensorEventToListeners(SensorEventBuilder.newBuilder(mag, new float[] {-22, 0, -40}).build());
 		assertEquals(90, arrow.getBearing(), 0.01);
 		assertEquals(90, map.getCameraPosition().bearing, 0.01);
 		assertEquals(50, map.getCameraPosition().tilt, 0);
@@ -112,5 +112,10 @@ public class MapActivitiesTest {
 		assertEquals("Central", ((TextView) map(a).getShownInfoWindow().findViewById(R.id.name)).getText().toString());
 		service.onLocationChanged(fix);
 		assertOpensAr(a, m);
+
+		// Closed while the service binding has not connected: nothing to unregister, still unbound.
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(a, LocationUtility.class));
+		Robolectric.buildActivity(OneMapActivity.class, in).setup().destroy();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 	}
 }
