@@ -33,10 +33,10 @@ public class PlacesContentProvider extends ContentProvider {
 
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     static {
-        uriMatcher.addURI("org.lanvalix.places", "places", PLACES);
-        uriMatcher.addURI("org.lanvalix.places", "places/*", PLACE_ID);
-        uriMatcher.addURI("org.lanvalix.places", "version", VERSION);
-        uriMatcher.addURI("org.lanvalix.places", "version/*", VERSION_ID);
+        uriMatcher.addURI(DatabaseConstants.DATABASE_AUTHORITY, "places", PLACES);
+        uriMatcher.addURI(DatabaseConstants.DATABASE_AUTHORITY, "places/*", PLACE_ID);
+        uriMatcher.addURI(DatabaseConstants.DATABASE_AUTHORITY, DatabaseConstants.VERSION_TABLE_NAME, VERSION);
+        uriMatcher.addURI(DatabaseConstants.DATABASE_AUTHORITY, DatabaseConstants.VERSION_TABLE_NAME + "/*", VERSION_ID);
     }
     
     /**
@@ -47,11 +47,11 @@ public class PlacesContentProvider extends ContentProvider {
     
     static {
     	sVersionProjectionMap = new HashMap<String, String>();
-    	sVersionProjectionMap.put("_id", "_id");
-    	sVersionProjectionMap.put("updatetime", "updatetime");
-    	sVersionProjectionMap.put("currentversion", "currentversion");
-    	sVersionProjectionMap.put("adversion", "adversion");
-    	sVersionProjectionMap.put("popupversion", "popupversion");
+    	sVersionProjectionMap.put(DatabaseConstants.VERSION_ID, DatabaseConstants.VERSION_ID);
+    	sVersionProjectionMap.put(DatabaseConstants.VERSION_UPDATE_TIME, DatabaseConstants.VERSION_UPDATE_TIME);
+    	sVersionProjectionMap.put(DatabaseConstants.VERSION_PLACES_CURRENT, DatabaseConstants.VERSION_PLACES_CURRENT);
+    	sVersionProjectionMap.put(DatabaseConstants.VERSION_AD_CURRENT, DatabaseConstants.VERSION_AD_CURRENT);
+    	sVersionProjectionMap.put(DatabaseConstants.VERSION_POPUP_CURRENT, DatabaseConstants.VERSION_POPUP_CURRENT);
     }
     
 
@@ -60,7 +60,7 @@ public class PlacesContentProvider extends ContentProvider {
         Context context = getContext();
         // Schema version 6. A file created with a lower version goes through onUpgrade, which
         // drops all stored data.
-        PlacesDatabaseHelper dbHelper = new PlacesDatabaseHelper(context, "places.db", null, 6);
+        PlacesDatabaseHelper dbHelper = new PlacesDatabaseHelper(context, DatabaseConstants.DATABASE_NAME, null, DatabaseConstants.DATABASE_VERSION);
         try
         {
             placesDB = dbHelper.getWritableDatabase();
@@ -81,13 +81,13 @@ public class PlacesContentProvider extends ContentProvider {
         // The item and dir types use the same subtype for both tables.
         switch (uriMatcher.match(uri)) {
         case PLACE_ID:
-            return "vnd.android.cursor.item/org.lanvalix.places";
+            return DatabaseConstants.CONTENT_ITEM_TYPE;
         case PLACES:
-            return "vnd.android.cursor.dir/org.lanvalix.places";
+            return DatabaseConstants.CONTENT_TYPE;
         case VERSION_ID:
-            return "vnd.android.cursor.item/org.lanvalix.places";
+            return DatabaseConstants.CONTENT_ITEM_TYPE;
         case VERSION:
-            return "vnd.android.cursor.dir/org.lanvalix.places";
+            return DatabaseConstants.CONTENT_TYPE;
         default:
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -100,25 +100,25 @@ public class PlacesContentProvider extends ContentProvider {
         String orderBy = sortOrder;
         switch (uriMatcher.match(uri)) {
         case PLACES:
-            qb.setTables("place");
+            qb.setTables(DatabaseConstants.PLACE_TABLE_NAME);
             // Only the place list gets a default order, nearest first. Any explicit sortOrder
             // replaces it.
             if (TextUtils.isEmpty(sortOrder)) {
-                orderBy = "distance ASC";
+                orderBy = DatabaseConstants.PLACES_DISTANCE + " ASC";
             }
             break;
         case PLACE_ID:
-            qb.setTables("place");
+            qb.setTables(DatabaseConstants.PLACE_TABLE_NAME);
             // The key comes from the path and is combined with any selection, e.g. places/42 gives
             // _id=42.
             qb.appendWhere("_id=" + uri.getPathSegments().get(1));
             break;
         case VERSION:
-            qb.setTables("version");
+            qb.setTables(DatabaseConstants.VERSION_TABLE_NAME);
             qb.setProjectionMap(sVersionProjectionMap);
             break;
         case VERSION_ID:
-        	qb.setTables("version");
+        	qb.setTables(DatabaseConstants.VERSION_TABLE_NAME);
         	qb.setProjectionMap(sVersionProjectionMap);
         	qb.appendWhere("_id=" + uri.getPathSegments().get(1));
         	break;
@@ -152,7 +152,7 @@ public class PlacesContentProvider extends ContentProvider {
 		Uri placesURI;
         long rowID;
 
-        rowID = placesDB.insert("place", "nullhack", _initialValues);
+        rowID = placesDB.insert(DatabaseConstants.PLACE_TABLE_NAME, "nullhack", _initialValues);
 
         // If record is added successfully
         if (rowID > 0) {
@@ -176,14 +176,14 @@ public class PlacesContentProvider extends ContentProvider {
         }
 
         // Make sure that the fields are all set
-        if (values.containsKey("updatetime") == false) {
-            values.put("updatetime", "");
+        if (values.containsKey(DatabaseConstants.VERSION_UPDATE_TIME) == false) {
+            values.put(DatabaseConstants.VERSION_UPDATE_TIME, "");
         }
-        if (values.containsKey("currentversion") == false) {
-            values.put("currentversion", 4);
+        if (values.containsKey(DatabaseConstants.VERSION_PLACES_CURRENT) == false) {
+            values.put(DatabaseConstants.VERSION_PLACES_CURRENT, 4);
         }
 
-        rowId = placesDB.insert("version", "updatetime", values);
+        rowId = placesDB.insert(DatabaseConstants.VERSION_TABLE_NAME, DatabaseConstants.VERSION_UPDATE_TIME, values);
 
         // If record is added successfully
         if (rowId > 0) {
@@ -202,22 +202,22 @@ public class PlacesContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
         case PLACES:
             // delete all the records of the table
-            count = placesDB.delete("place", selection, selectionArgs);
+            count = placesDB.delete(DatabaseConstants.PLACE_TABLE_NAME, selection, selectionArgs);
             break;
         case PLACE_ID:
-            // The key and the selection are joined. For example, version/1 with "a=?" gives "_id=1
+            // The key and the selection are joined. For example, places/1 with "a=?" gives "_id=1
             // AND (a=?)".
             segment = uri.getPathSegments().get(1);
-            count = placesDB.delete("place", "_id=" + segment
+            count = placesDB.delete(DatabaseConstants.PLACE_TABLE_NAME, "_id=" + segment
                     + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
             break;
         case VERSION:
             // delete all the records of the table
-            count = placesDB.delete("version", selection, selectionArgs);
+            count = placesDB.delete(DatabaseConstants.VERSION_TABLE_NAME, selection, selectionArgs);
             break;
         case VERSION_ID:
             segment = uri.getPathSegments().get(1);
-            count = placesDB.delete("version", "_id=" + segment
+            count = placesDB.delete(DatabaseConstants.VERSION_TABLE_NAME, "_id=" + segment
                     + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
             break;
         default:
@@ -234,20 +234,20 @@ public class PlacesContentProvider extends ContentProvider {
         String segment;
         switch (uriMatcher.match(uri)) {
         case PLACES:
-            count = placesDB.update("place", values, selection, selectionArgs);
+            count = placesDB.update(DatabaseConstants.PLACE_TABLE_NAME, values, selection, selectionArgs);
             break;
         case PLACE_ID:
             // Same key-plus-selection rule as delete.
             segment = uri.getPathSegments().get(1);
-            count = placesDB.update("place", values, "_id=" + segment
+            count = placesDB.update(DatabaseConstants.PLACE_TABLE_NAME, values, "_id=" + segment
                     + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
             break;
         case VERSION:
-            count = placesDB.update("version", values, selection, selectionArgs);
+            count = placesDB.update(DatabaseConstants.VERSION_TABLE_NAME, values, selection, selectionArgs);
         	break;
         case VERSION_ID:
             segment = uri.getPathSegments().get(1);
-            count = placesDB.update("version", values, "_id=" + segment
+            count = placesDB.update(DatabaseConstants.VERSION_TABLE_NAME, values, "_id=" + segment
                     + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
         	break;
         default:

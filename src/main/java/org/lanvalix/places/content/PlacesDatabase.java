@@ -13,13 +13,13 @@ import org.lanvalix.places.content.objects.PlaceInfo;
 public interface PlacesDatabase {
 
     /**
-     * In PlacesDatabaseImpl, -999 for any argument leaves that version unchanged.
+     * In PlacesDatabaseImpl, NO_UPDATE (-999) for any argument leaves that version unchanged.
      */
     void updateVersions(int currentPlacesVersion, int currentAdVersion, int currentPopupVersion);
 
     void clearPlaces();
 
-    boolean addStore(String storeId, String name, String address, String area, double distance, double lat, double lon, String hours, String fax, String tel, String district, String arrivemsgon);
+    boolean addStore(String storeId, String name, String address, String area, double distance, double lat, double lon, String hours, String fax, String tel, String district, String arrivemsg);
 
     /**
      * PlacesDatabaseImpl returns -1 when no version row with _id 1 exists.

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import org.lanvalix.places.util.DatabaseConstants;
+
 public class PlacesDatabaseHelper extends SQLiteOpenHelper {
 
     private static final String TAG = "PlacesDatabaseHelper";
@@ -19,10 +21,10 @@ public class PlacesDatabaseHelper extends SQLiteOpenHelper {
 
         // _id holds the store id as TEXT, so the rowid the provider returns from inserts is a
         // different value.
-        db.execSQL("create table place (_id TEXT primary key, title TEXT, address TEXT, lat FLOAT, lon FLOAT, area TEXT, fax TEXT, tel TEXT, description TEXT, subdistrict TEXT, openhours TEXT, distance FLOAT, version TEXT, arrivemsg INTEGER, lastupdatetime LONG); ");
+        db.execSQL(DatabaseConstants.CREATE_PLACES_TABLE);
 
         // PlacesDatabaseImpl only writes and reads the row whose _id is 1.
-        db.execSQL("CREATE TABLE version (_id INTEGER PRIMARY KEY,updatetime TEXT,currentversion INTEGER, adversion INTEGER, popupversion INTEGER);");
+        db.execSQL(DatabaseConstants.CREATE_VERSION_TABLE);
     }
 
     @Override
@@ -32,8 +34,8 @@ public class PlacesDatabaseHelper extends SQLiteOpenHelper {
         Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
         // Kill the tables
 
-        db.execSQL("DROP TABLE IF EXISTS place");
-        db.execSQL("DROP TABLE IF EXISTS version");
+        db.execSQL("DROP TABLE IF EXISTS " + DatabaseConstants.PLACE_TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + DatabaseConstants.VERSION_TABLE_NAME);
 
         // Recreate new database tables
         onCreate(db);

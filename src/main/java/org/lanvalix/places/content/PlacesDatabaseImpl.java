@@ -48,24 +48,24 @@ public class PlacesDatabaseImpl implements PlacesDatabase {
      * already exists, because the provider's SQLException is caught here.
      */
     synchronized public boolean addStore(String storeId, String name, String address, String area, double distance, double lat, double lon, String hours, String fax, String tel, String district,
-            String arrivemsgon) {
+            String arrivemsg) {
 
         boolean added = true;
         ContentValues values = new ContentValues();
-        values.put("_id", storeId);
-        values.put("title", name);
-        values.put("lat", lat);
-        values.put("lon", lon);
-        values.put("address", address);
-        values.put("area", area);
-        values.put("distance", distance);
-        values.put("openhours", hours);
-        values.put("fax", fax);
-        values.put("tel", tel);
-        values.put("subdistrict", district);
+        values.put(DatabaseConstants.PLACES_ID, storeId);
+        values.put(DatabaseConstants.PLACES_TITLE, name);
+        values.put(DatabaseConstants.PLACES_LOCATION_LAT, lat);
+        values.put(DatabaseConstants.PLACES_LOCATION_LNG, lon);
+        values.put(DatabaseConstants.PLACES_ADDRESS, address);
+        values.put(DatabaseConstants.PLACES_AREA, area);
+        values.put(DatabaseConstants.PLACES_DISTANCE, distance);
+        values.put(DatabaseConstants.PLACES_OPEN_HOURS, hours);
+        values.put(DatabaseConstants.PLACES_FAX, fax);
+        values.put(DatabaseConstants.PLACES_TEL, tel);
+        values.put(DatabaseConstants.PLACES_DISTRICT, district);
         // The arrivemsg column has INTEGER affinity, so text such as "1" is stored as the number
         // 1.
-        values.put("arrivemsg", arrivemsgon);
+        values.put(DatabaseConstants.PLACES_ARRIVE_MSG, arrivemsg);
 
         try {
             Uri uri = context.getContentResolver().insert(DatabaseConstants.PLACES_CONTENT_URI, values);
@@ -89,15 +89,15 @@ public class PlacesDatabaseImpl implements PlacesDatabase {
     }
 
     /**
-     * Stores the given versions; -999 leaves a version unchanged.
+     * Stores the given versions; NO_UPDATE leaves a version unchanged.
      */
     synchronized public void updateVersions(int currentPlacesVersion, int currentAdVersion, int currentPopupVersion) {
         ContentValues values = new ContentValues();
-        if (currentPlacesVersion != -999) values.put("currentversion", currentPlacesVersion);
-        if (currentAdVersion != -999) values.put("adversion", currentAdVersion);
-        if (currentPopupVersion != -999) values.put("popupversion", currentPopupVersion);
-        // The timestamp is always refreshed, even when every argument is -999.
-        values.put("updatetime", (new Date()).toLocaleString());
+        if (currentPlacesVersion != DatabaseConstants.NO_UPDATE) values.put(DatabaseConstants.VERSION_PLACES_CURRENT, currentPlacesVersion);
+        if (currentAdVersion != DatabaseConstants.NO_UPDATE) values.put(DatabaseConstants.VERSION_AD_CURRENT, currentAdVersion);
+        if (currentPopupVersion != DatabaseConstants.NO_UPDATE) values.put(DatabaseConstants.VERSION_POPUP_CURRENT, currentPopupVersion);
+        // The timestamp is always refreshed, even when every argument is NO_UPDATE.
+        values.put(DatabaseConstants.VERSION_UPDATE_TIME, (new Date()).toLocaleString());
 
         try {
             // Whether a row exists decides between update and insert. The update has no selection,
@@ -108,8 +108,8 @@ public class PlacesDatabaseImpl implements PlacesDatabase {
                 Log.d(TAG, "updated version");
             }else{
                 // The new row gets _id 1, the key that getCurrentVersion reads.
-                values.put("_id", 1);
-                // If currentPlacesVersion was -999, the provider fills currentversion with 4 on
+                values.put(DatabaseConstants.VERSION_ID, 1);
+                // If currentPlacesVersion was NO_UPDATE, the provider fills currentversion with 4 on
                 // this insert.
                 Uri uri = context.getContentResolver().insert(DatabaseConstants.VERSION_CONTENT_URI, values);
                 if (uri != null){
@@ -122,20 +122,20 @@ public class PlacesDatabaseImpl implements PlacesDatabase {
             
         } catch (Exception ex) {
             // Failures are only logged, and the caller gets no signal.
-            Log.e("PlacesDatabaseImpl", "Adding version failed.", ex);
+            Log.e(TAG, "Adding version failed.", ex);
         }
     }
 
     synchronized public int getCurrentPlacesVersion() {
-        return getCurrentVersion("currentversion");
+        return getCurrentVersion(DatabaseConstants.VERSION_PLACES_CURRENT);
     }
 
     synchronized public int getCurrentAdVersion() {
-        return getCurrentVersion("adversion");
+        return getCurrentVersion(DatabaseConstants.VERSION_AD_CURRENT);
     }
 
     synchronized public int getCurrentPopupVersion() {
-        return getCurrentVersion("popupversion");
+        return getCurrentVersion(DatabaseConstants.VERSION_POPUP_CURRENT);
     }
 
     /**
@@ -145,7 +145,7 @@ public class PlacesDatabaseImpl implements PlacesDatabase {
     private int getCurrentVersion(String field) {
         int version = -1;
         // The quoted '1' still matches the integer key 1 because of the column's INTEGER affinity.
-        String where = "_id" + " = " + "'1'";
+        String where = DatabaseConstants.VERSION_ID + " = " + "'1'";
         String[] projection = new String[] { field };
         Cursor c = null;
 
@@ -161,7 +161,7 @@ public class PlacesDatabaseImpl implements PlacesDatabase {
     synchronized public Loader<Cursor> getPlacesByDistance() {
         final String[] projection = null;
         // Farthest first. This explicit order replaces the provider's nearest-first default.
-        String sortOrder = "distance" + " DESC";
+        String sortOrder = DatabaseConstants.PLACES_DISTANCE + " DESC";
         String selection = null;
         CursorLoader cLoader = new CursorLoader(context, DatabaseConstants.PLACES_CONTENT_URI, projection, selection, null, sortOrder);
         return cLoader;
@@ -169,9 +169,9 @@ public class PlacesDatabaseImpl implements PlacesDatabase {
 
     synchronized public Loader<Cursor> getPlacesByArea(String subDistrict) {
         // Filters on the area column and orders the results by subdistrict.
-        String selection = "area" + " = ?";
+        String selection = DatabaseConstants.PLACES_AREA + " = ?";
         final String[] projection = null;
-        String sortOrder = "subdistrict";
+        String sortOrder = DatabaseConstants.PLACES_DISTRICT;
         CursorLoader cLoader = new CursorLoader(context, DatabaseConstants.PLACES_CONTENT_URI, projection, selection,
                 new String[] { String.valueOf(subDistrict) }, sortOrder);
         return cLoader;
@@ -182,7 +182,7 @@ public class PlacesDatabaseImpl implements PlacesDatabase {
     }
 
     synchronized public List<PlaceInfo> getPlaceInfosByArea(String area) {
-        String whereClause = "area" + " = ?";
+        String whereClause = DatabaseConstants.PLACES_AREA + " = ?";
         return queryPlaceInfos(whereClause, new String[] { String.valueOf(area) });
     }
 
@@ -195,16 +195,16 @@ public class PlacesDatabaseImpl implements PlacesDatabase {
         if (c != null) {
             // The first five columns are required and throw if absent. The rest are looked up
             // without throwing.
-            int nameColumnIndex = c.getColumnIndexOrThrow("title");
-            int addressColumnIndex = c.getColumnIndexOrThrow("address");
-            int descriptionColumnIndex = c.getColumnIndexOrThrow("description");
-            int latColumnIndex = c.getColumnIndexOrThrow("lat");
-            int lonColumnIndex = c.getColumnIndexOrThrow("lon");
-            int districtColumn = c.getColumnIndex("subdistrict");
-            int hoursColumn = c.getColumnIndex("openhours");
-            int telColumn = c.getColumnIndex("tel");
-            int faxColumn = c.getColumnIndex("fax");
-            int arrivemsgColumn = c.getColumnIndex("arrivemsg");
+            int nameColumnIndex = c.getColumnIndexOrThrow(DatabaseConstants.PLACES_TITLE);
+            int addressColumnIndex = c.getColumnIndexOrThrow(DatabaseConstants.PLACES_ADDRESS);
+            int descriptionColumnIndex = c.getColumnIndexOrThrow(DatabaseConstants.PLACES_DESCRIPTION);
+            int latColumnIndex = c.getColumnIndexOrThrow(DatabaseConstants.PLACES_LOCATION_LAT);
+            int lonColumnIndex = c.getColumnIndexOrThrow(DatabaseConstants.PLACES_LOCATION_LNG);
+            int districtColumn = c.getColumnIndex(DatabaseConstants.PLACES_DISTRICT);
+            int hoursColumn = c.getColumnIndex(DatabaseConstants.PLACES_OPEN_HOURS);
+            int telColumn = c.getColumnIndex(DatabaseConstants.PLACES_TEL);
+            int faxColumn = c.getColumnIndex(DatabaseConstants.PLACES_FAX);
+            int arrivemsgColumn = c.getColumnIndex(DatabaseConstants.PLACES_ARRIVE_MSG);
             while (c.moveToNext()) {
                 PlaceInfo place = new PlaceInfo();
                 place.setTitle(c.getString(nameColumnIndex));

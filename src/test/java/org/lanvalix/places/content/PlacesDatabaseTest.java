@@ -46,9 +46,9 @@ public class PlacesDatabaseTest {
 	@Test
 	public void versionsAreWrittenAndMinus999LeavesOneUnchanged() {
 		assertEquals(-1, db.getCurrentPlacesVersion());
-		db.updateVersions(-999, 3, 7);
+		db.updateVersions(DatabaseConstants.NO_UPDATE, 3, 7);
 		assertEquals(4, db.getCurrentPlacesVersion());
-		db.updateVersions(9, -999, 8);
+		db.updateVersions(9, DatabaseConstants.NO_UPDATE, 8);
 		assertEquals(9, db.getCurrentPlacesVersion());
 		assertEquals(3, db.getCurrentAdVersion());
 		assertEquals(8, db.getCurrentPopupVersion());
