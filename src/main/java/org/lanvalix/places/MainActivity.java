@@ -41,6 +41,15 @@ import org.lanvalix.places.pagecontrol.AdPageAdapter;
 import org.lanvalix.places.pagecontrol.PageControlView;
 import org.lanvalix.places.util.DataUtil;
 
+import static org.lanvalix.places.util.DatabaseConstants.NO_UPDATE;
+import static org.lanvalix.places.util.PlacesConstants.AD_PAGE_NUMBER;
+import static org.lanvalix.places.util.PlacesConstants.AD_POPUP_KILL_VERSION;
+import static org.lanvalix.places.util.PlacesConstants.AD_POPUP_UPDATE_VERSION;
+import static org.lanvalix.places.util.PlacesConstants.PREFS_ADS_UPDATED;
+import static org.lanvalix.places.util.PlacesConstants.PREFS_AD_COUNT;
+import static org.lanvalix.places.util.PlacesConstants.PREFS_AD_VERSION;
+import static org.lanvalix.places.util.PlacesConstants.PREFS_TNC_ACCEPTED;
+
 /**
  * Home screen with the auto-scrolling ad pager, the four navigation buttons, the first-run terms
  * popup and the server version check that can refresh places, ads and the popup ad.
@@ -53,7 +62,7 @@ public class MainActivity extends FragmentActivity {
 	
 	private int serverPlacesVersion;
 	
-	private int adCount = 6;
+	private int adCount = AD_PAGE_NUMBER;
 	
 	private ViewPager viewPager;
 	
@@ -83,9 +92,9 @@ public class MainActivity extends FragmentActivity {
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Both values are written by VersionHttpCallback after an ad update. Before the first
-		// update they fall back to 6 ads and ad version 0.
-		adCount = prefs.getInt("adCount", 6);
-		int adVersion = prefs.getInt("adVersion", 0);
+		// update they fall back to AD_PAGE_NUMBER ads and ad version 0.
+		adCount = prefs.getInt(PREFS_AD_COUNT, AD_PAGE_NUMBER);
+		int adVersion = prefs.getInt(PREFS_AD_VERSION, 0);
 		
 		adPageAdapter = new AdPageAdapter(this, adCount, adVersion);
 		pageControl = (PageControlView) findViewById(R.id.pageControl);
@@ -104,7 +113,7 @@ public class MainActivity extends FragmentActivity {
 		
 		// Until Agree is tapped, each start shows the terms popup and loads the bundled places;
 		// the Agree button stores the flag and runs checkVersion.
-		if (!prefs.getBoolean("TncAccepted", false)) {
+		if (!prefs.getBoolean(PREFS_TNC_ACCEPTED, false)) {
 			showTnC();
 			preloadPlaces();
 		} else {
@@ -135,8 +144,8 @@ public class MainActivity extends FragmentActivity {
 		deliveryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent mapIntent = new Intent(MainActivity.this, DeliveryActivity.class);
-				startActivity(mapIntent);
+				Intent deliveryIntent = new Intent(MainActivity.this, DeliveryActivity.class);
+				startActivity(deliveryIntent);
 			}
 		});	
 		
@@ -146,8 +155,8 @@ public class MainActivity extends FragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent mapIntent = new Intent(MainActivity.this, StoreNetActivity.class);
-				startActivity(mapIntent);
+				Intent storeNetIntent = new Intent(MainActivity.this, StoreNetActivity.class);
+				startActivity(storeNetIntent);
 			}
 		});	
 		
@@ -176,9 +185,9 @@ public class MainActivity extends FragmentActivity {
 			}
 			
 			// The bundled list is recorded as places version 1, so any other server version
-			// triggers a download. The other two arguments get -999, the same value the callbacks
+			// triggers a download. The other two arguments get NO_UPDATE, the same value the callbacks
 			// pass for versions they don't set.
-			placesDatabase.updateVersions(1, -999, -999);
+			placesDatabase.updateVersions(1, NO_UPDATE, NO_UPDATE);
 		} catch (Exception e) {
 			// If parsing fails, the stored places and versions are left as they were.
 			e.printStackTrace();
@@ -244,7 +253,7 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	private int getNextPage() {
-		int next = (viewPager.getCurrentItem() + 1);
+		int next = viewPager.getCurrentItem() + 1;
 		// This wraps around, e.g. with adCount 6, page 5 gives 0.
 		if (next > adCount - 1) {
 			next = 0;
@@ -266,7 +275,7 @@ public class MainActivity extends FragmentActivity {
 		
 		String popupUrl;
 		// Only these two values use popupUpdateURL. The version is formatted into either URL.
-		if (popupVersion == 555 || popupVersion == 666) {
+		if (popupVersion == AD_POPUP_UPDATE_VERSION || popupVersion == AD_POPUP_KILL_VERSION) {
 			popupUrl = String.format(getString(R.string.popupUpdateURL), popupVersion);
 		} else {
 			popupUrl = String.format(getString(R.string.popupURL), popupVersion);	
@@ -282,14 +291,13 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		
-		final int popupVersioncopy = popupVersion;
 		ImageButton closeButton = (ImageButton) alertView.findViewById(R.id.closePopup);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// For version 666, closing the popup ends the activity and the process. Any other
+				// For AD_POPUP_KILL_VERSION, closing the popup ends the activity and the process. Any other
 				// version only dismisses the dialog.
-				if (popupVersioncopy == 666) {
+				if (popupVersion == AD_POPUP_KILL_VERSION) {
 					finish();
 					System.exit(0);
 				} else {
@@ -315,16 +323,16 @@ public class MainActivity extends FragmentActivity {
 
 	private OnPageChangeListener createPageChangeListener(
 			final PageControlView pageControl) {
-		OnPageChangeListener pageChange = new OnPageChangeListener() {
+		return new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				pageControl.onPageSelected(arg0);
+			public void onPageSelected(int position) {
+				pageControl.onPageSelected(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				pageControl.onPageScrolled(arg0, arg1, arg2);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				pageControl.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 
 			@Override
@@ -340,7 +348,6 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 		};
-		return pageChange;
 	}
 	public void showTnC(){ // TnC popup
 		LayoutInflater mInflater = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -356,7 +363,7 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				tncPopup.dismiss();
-				PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putBoolean("TncAccepted", true).commit();
+				PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putBoolean(PREFS_TNC_ACCEPTED, true).commit();
 				EnableClickable();
 				checkVersion();
 			}
@@ -437,21 +444,21 @@ public class MainActivity extends FragmentActivity {
 				Log.d(TAG, "update ad images");
 				adPageAdapter.invalidateCache();
 				// The stored ad and popup versions change only when the ad version differs.
-				placesDatabase.updateVersions(-999, serverAdVersion, serverPopupVersion);
+				placesDatabase.updateVersions(NO_UPDATE, serverAdVersion, serverPopupVersion);
 				
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-				prefs.edit().putBoolean("adsUpdated", true).commit();
+				prefs.edit().putBoolean(PREFS_ADS_UPDATED, true).commit();
 				
 				// The field is updated, so getNextPage wraps at the new count. If mainAdCount fails
-				// to parse, 6 is used, and the count and version saved are those the pager shows.
-				adCount = 6;
+				// to parse, AD_PAGE_NUMBER is used, and the count and version saved are those the pager shows.
+				adCount = AD_PAGE_NUMBER;
 				try {
 					adCount = Integer.parseInt(version.getMainAdCount());
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
-				prefs.edit().putInt("adCount", adCount).commit();
-				prefs.edit().putInt("adVersion", serverAdVersion).commit();
+				prefs.edit().putInt(PREFS_AD_COUNT, adCount).commit();
+				prefs.edit().putInt(PREFS_AD_VERSION, serverAdVersion).commit();
 				
 				// Detaching and reattaching makes the pager rebuild its pages for the new count
 				// and version.
@@ -497,7 +504,7 @@ public class MainActivity extends FragmentActivity {
 				
 				// This uses the server version saved by the version callback before it started
 				// this request.
-				placesDatabase.updateVersions(serverPlacesVersion, -999, -999);
+				placesDatabase.updateVersions(serverPlacesVersion, NO_UPDATE, NO_UPDATE);
 			}
 		}
 		

@@ -18,6 +18,7 @@ import org.lanvalix.places.MainActivity;
 import org.lanvalix.places.PromoActivity;
 import org.lanvalix.places.R;
 
+import static org.lanvalix.places.util.PlacesConstants.AD_PAGE_NUMBER;
 import static org.lanvalix.places.util.PlacesConstants.EXTRA_PAGE_INDEX;
 import static org.lanvalix.places.util.PlacesConstants.EXTRA_PAGE_URL;
 
@@ -82,12 +83,11 @@ public class AdPageAdapter extends FragmentStatePagerAdapter {
 
         AQuery aq = new AQuery(iv).id(iv); // id() sets the cache policy image() reads; without it image() throws
         File file = aq.getCachedFile(imageURL);
-        final int finalId = adId;
 
         // The callback, and with it the page refresh, is attached only while no cached file exists
         // for this URL.
         if(file == null) {
-            BitmapAjaxCallback imageCallback1 = new BitmapAjaxCallback() {
+            BitmapAjaxCallback imageCallback = new BitmapAjaxCallback() {
 
                 @Override
                 public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
@@ -107,7 +107,7 @@ public class AdPageAdapter extends FragmentStatePagerAdapter {
                         } else {
                             // Any status other than 200 shows the bundled drawable for this
                             // position.
-                            iv.setImageResource(finalId);
+                            iv.setImageResource(adId);
                             iv.invalidate();
                         }
                     } catch(OutOfMemoryError e) {
@@ -118,7 +118,7 @@ public class AdPageAdapter extends FragmentStatePagerAdapter {
             };
             // Memory and file caching are on, no target width is set, and adId is the fallback
             // image.
-            aq.image(imageURL, true, true, 0, adId, imageCallback1);
+            aq.image(imageURL, true, true, 0, adId, imageCallback);
         } else {
             aq.image(imageURL, true, true, 0, adId);
         }
@@ -158,7 +158,7 @@ public class AdPageAdapter extends FragmentStatePagerAdapter {
         AQuery aq = new AQuery(context);
 
 
-        for(int i =0;i < 6;i++) {
+        for(int i =0;i < AD_PAGE_NUMBER;i++) {
             String imageURL = String.format(context.getString(R.string.imageURL),
                     i);
 

@@ -17,9 +17,8 @@ public class DataUtil {
      * @return  the user's id
      */
     public static String getUserId(Context context) {
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences settings =
-                context.getSharedPreferences(PREFS_NAME, 0);
+                context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String userid = settings.getString(PREFS_KEY, null);
 
         // A null or empty stored id is replaced by a new id: "and_" plus 24 random characters, 28
