@@ -61,6 +61,15 @@ import org.lanvalix.places.sensors.LocationUtility;
 import org.lanvalix.places.sensors.SensorHandler;
 import org.lanvalix.places.util.MathUtil;
 
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_ADDRESS;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_ARRIVEMSG;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_LAT;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_LNG;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_LOCATION;
+import static org.lanvalix.places.util.PlacesConstants.NEAR;
+import static org.lanvalix.places.util.PlacesConstants.PREFS_KEY;
+import static org.lanvalix.places.util.PlacesConstants.PREFS_NAME;
+
 public class LocationActivity extends FragmentActivity implements SensorHandler.HeadingListener, LocationUpdateListener, MapRoute.RouteListener, GoogleMap.OnCameraChangeListener {
 	
 	
@@ -152,8 +161,8 @@ public class LocationActivity extends FragmentActivity implements SensorHandler.
 		ToggleButton3D.setBackgroundDrawable(drawableOn);
 
 		// get target location from extended data
-		targetLat = getIntent().getExtras().getDouble("lat");
-		targetLon = getIntent().getExtras().getDouble("lng");
+		targetLat = getIntent().getExtras().getDouble(EXTRA_KEY_LAT);
+		targetLon = getIntent().getExtras().getDouble(EXTRA_KEY_LNG);
 		Log.d("target", Double.toString(targetLat) + "," + Double.toString(targetLon));
 
 		sensorHandler = new SensorHandler((SensorManager) getSystemService(SENSOR_SERVICE));
@@ -194,14 +203,14 @@ public class LocationActivity extends FragmentActivity implements SensorHandler.
 	
 	private void addHUD() {
 		// radar setup
-		String arriveText = getIntent().getExtras().getString("arrivemsg");
+		String arriveText = getIntent().getExtras().getString(EXTRA_KEY_ARRIVEMSG);
 		radar = new RadarView(this, arriveText);
 		
 		// hud setup
 		RelativeLayout hud = (RelativeLayout) findViewById(R.id.hudLayout);
 		hud.addView(radar);
 		
-		String address = getIntent().getExtras().getString("address");
+		String address = getIntent().getExtras().getString(EXTRA_KEY_ADDRESS);
 		TextView addressText = (TextView) findViewById(R.id.addressText);
 		addressText.setText("地址: "+address);
 		
@@ -276,7 +285,7 @@ public class LocationActivity extends FragmentActivity implements SensorHandler.
 		sensorHandler.onResume();
 		// When the intent carries a location, the route, model, radar and map are set up from it
 		// before any live fix arrives.
-		Location previousLocation = (Location) getIntent().getExtras().get("location");
+		Location previousLocation = (Location) getIntent().getExtras().get(EXTRA_KEY_LOCATION);
 		if (previousLocation != null) {
 			getRoute(previousLocation);
 			locationUpdated(previousLocation);		// just to set up a heading and relative position for old view
@@ -484,8 +493,8 @@ public class LocationActivity extends FragmentActivity implements SensorHandler.
 		double distance = MathUtil.calculateDistance(currentLocation, targetLat, targetLon);
 
 		Log.e("initialHeading", Double.toString(initialHeading));
-		// Closer than 50 m counts as arrived, and the model is hidden.
-		if(distance < 50) {
+		// Closer than NEAR (50 m) counts as arrived, and the model is hidden.
+		if(distance < NEAR) {
 			if (radar != null) {
 				radar.displayIndication();
 				radar.setArrived(true);
@@ -505,8 +514,8 @@ public class LocationActivity extends FragmentActivity implements SensorHandler.
 		// Uses the same sin/cos axes as getLookDirection, so the model sits in the target's
 		// bearing. Its distance is scaled by calculateDistanceScale, while the radar gets the raw
 		// metres.
-		Double z = Math.cos(initialHeading) * distanceScale;
-		Double x = Math.sin(initialHeading) * distanceScale;
+		double z = Math.cos(initialHeading) * distanceScale;
+		double x = Math.sin(initialHeading) * distanceScale;
 		modelLocation = new SimpleVector(x, 0, z);
 		Log.d("position model", "calculated initial heading: " + initialHeading);
 	}
@@ -574,9 +583,9 @@ public class LocationActivity extends FragmentActivity implements SensorHandler.
 	}
 	
 	private void registerUsage() {
-		SharedPreferences sp = getSharedPreferences("PlacesPrefs", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// userId is null when no id has been stored.
-		String userId = sp.getString("userid", null);
+		String userId = sp.getString(PREFS_KEY, null);
 		VersionService.getArUsageRequest(this, userId).executeAsync();
 	}
 }

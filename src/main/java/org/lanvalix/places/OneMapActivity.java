@@ -41,6 +41,13 @@ import org.lanvalix.places.sensors.LocationUtility;
 import org.lanvalix.places.sensors.SensorHandler;
 import org.lanvalix.places.sensors.SensorHandler.HeadingListener;
 
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_ADDRESS;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_ARRIVEMSG;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_LAT;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_LNG;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_LOCATION;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_NAME;
+
 /**
  * A map view activity with arrow overlay showing direction of current location.
  * The map only displays one marker that has the same coordinates and
@@ -117,13 +124,13 @@ public class OneMapActivity extends FragmentActivity implements
 		Bundle extras = intent.getExtras();
 		// Extras are read only when "name" is present. storeLocation below uses place either way,
 		// so the launching intent is expected to carry name, lat and lng.
-		if (intent.hasExtra("name")) {
+		if (intent.hasExtra(EXTRA_KEY_NAME)) {
 			place = new PlaceInfo();
-			place.setTitle((String) extras.get("name"));
-			place.setAddress((String) extras.get("address"));
-			place.setLat((Double) extras.get("lat"));
-			place.setLon((Double) extras.get("lng"));
-            place.setArrivemsg(extras.getString("arrivemsg"));
+			place.setTitle((String) extras.get(EXTRA_KEY_NAME));
+			place.setAddress((String) extras.get(EXTRA_KEY_ADDRESS));
+			place.setLat((Double) extras.get(EXTRA_KEY_LAT));
+			place.setLon((Double) extras.get(EXTRA_KEY_LNG));
+            place.setArrivemsg(extras.getString(EXTRA_KEY_ARRIVEMSG));
 		}
 		storeLocation = new LatLng(place.getLat(), place.getLon());
 
@@ -264,9 +271,8 @@ public class OneMapActivity extends FragmentActivity implements
 	 * A callback function to notify when location changed.
 	 */
 	public void locationUpdated(Location currentLocation) {
-		LatLng location = new LatLng(currentLocation.getLatitude(),
+		currentlocation = new LatLng(currentLocation.getLatitude(),
 				currentLocation.getLongitude());
-		currentlocation = location;
 		arrowoverlay.LocationUpdate(currentLocation, currentlocation);
 	}
 
@@ -291,16 +297,16 @@ public class OneMapActivity extends FragmentActivity implements
 		pd.show();
 
 		Intent openCamIntent = new Intent(this, LocationActivity.class);
-		openCamIntent.putExtra("name", marker.getTitle());
+		openCamIntent.putExtra(EXTRA_KEY_NAME, marker.getTitle());
 		// This empty address is replaced by the snippet further down; the later putExtra wins.
-		openCamIntent.putExtra("address", "");
+		openCamIntent.putExtra(EXTRA_KEY_ADDRESS, "");
 		double lat = marker.getPosition().latitude;
 		double lon = marker.getPosition().longitude;
-		openCamIntent.putExtra("lat", lat);
-		openCamIntent.putExtra("lng", lon);
-		openCamIntent.putExtra("location", locationUtil.getPreviousLocation());
-		openCamIntent.putExtra("address", marker.getSnippet());
-        openCamIntent.putExtra("arrivemsg", place.getArrivemsg());
+		openCamIntent.putExtra(EXTRA_KEY_LAT, lat);
+		openCamIntent.putExtra(EXTRA_KEY_LNG, lon);
+		openCamIntent.putExtra(EXTRA_KEY_LOCATION, locationUtil.getPreviousLocation());
+		openCamIntent.putExtra(EXTRA_KEY_ADDRESS, marker.getSnippet());
+        openCamIntent.putExtra(EXTRA_KEY_ARRIVEMSG, place.getArrivemsg());
 		startActivity(openCamIntent);
 	}
 

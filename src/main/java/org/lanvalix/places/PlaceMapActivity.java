@@ -47,6 +47,13 @@ import org.lanvalix.places.sensors.LocationUtility;
 import org.lanvalix.places.sensors.SensorHandler;
 import org.lanvalix.places.sensors.SensorHandler.HeadingListener;
 
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_ADDRESS;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_ARRIVEMSG;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_LAT;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_LNG;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_LOCATION;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_NAME;
+
 /**
  * A map view activity with arrow overlay showing direction of current location.
  * Automatically shows places from the PlacesDatabase;
@@ -333,12 +340,12 @@ public class PlaceMapActivity extends FragmentActivity implements
             arriveMsg = place.getArrivemsg();
         }
 		Intent openCamIntent = new Intent(this, LocationActivity.class);
-		openCamIntent.putExtra("name", marker.getTitle());
-		openCamIntent.putExtra("lat", place.getLat());
-		openCamIntent.putExtra("lng", place.getLon());
-		openCamIntent.putExtra("location", locationUtil.getPreviousLocation());
-		openCamIntent.putExtra("address", marker.getSnippet());
-        openCamIntent.putExtra("arrivemsg", arriveMsg);
+		openCamIntent.putExtra(EXTRA_KEY_NAME, marker.getTitle());
+		openCamIntent.putExtra(EXTRA_KEY_LAT, place.getLat());
+		openCamIntent.putExtra(EXTRA_KEY_LNG, place.getLon());
+		openCamIntent.putExtra(EXTRA_KEY_LOCATION, locationUtil.getPreviousLocation());
+		openCamIntent.putExtra(EXTRA_KEY_ADDRESS, marker.getSnippet());
+        openCamIntent.putExtra(EXTRA_KEY_ARRIVEMSG, arriveMsg);
         startActivity(openCamIntent);
 	}
 

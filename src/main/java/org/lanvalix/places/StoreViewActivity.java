@@ -11,6 +11,14 @@ import android.widget.TextView;
 
 import org.lanvalix.places.content.objects.PlaceInfo;
 
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_ADDRESS;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_ARRIVEMSG;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_LAT;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_LNG;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_NAME;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_OPEN_HOURS;
+import static org.lanvalix.places.util.PlacesConstants.EXTRA_KEY_TEL;
+
 public class StoreViewActivity extends Activity {
 	
 	private TextView nameView;
@@ -39,11 +47,11 @@ public class StoreViewActivity extends Activity {
 			public void onClick(View btn) {
 				Intent mapIntent = new Intent(StoreViewActivity.this, OneMapActivity.class);
 				// Only these five fields are passed on. Hours and phone are not sent to the map.
-				mapIntent.putExtra("name", place.getTitle());
-				mapIntent.putExtra("address", place.getAddress());
-				mapIntent.putExtra("lat", place.getLat());
-				mapIntent.putExtra("lng", place.getLon());
-				mapIntent.putExtra("arrivemsg", place.getArrivemsg());
+				mapIntent.putExtra(EXTRA_KEY_NAME, place.getTitle());
+				mapIntent.putExtra(EXTRA_KEY_ADDRESS, place.getAddress());
+				mapIntent.putExtra(EXTRA_KEY_LAT, place.getLat());
+				mapIntent.putExtra(EXTRA_KEY_LNG, place.getLon());
+				mapIntent.putExtra(EXTRA_KEY_ARRIVEMSG, place.getArrivemsg());
 				startActivity(mapIntent);
 			}
 		});
@@ -54,15 +62,15 @@ public class StoreViewActivity extends Activity {
 		Bundle b = i.getExtras();
 		// place is filled only when the intent carries "name". lat and lng must be put as doubles
 		// or the casts throw.
-		if(i.hasExtra("name")){
+		if(i.hasExtra(EXTRA_KEY_NAME)){
 			place=new PlaceInfo();
-			place.setTitle((String)b.get("name"));
-			place.setAddress((String)b.get("address"));
-			place.setLat((Double)b.get("lat"));
-			place.setLon((Double)b.get("lng"));
-			place.setHours((String)b.get("openhours"));
-			place.setTel(b.getString("tel"));
-			place.setArrivemsg(b.getString("arrivemsg"));
+			place.setTitle((String)b.get(EXTRA_KEY_NAME));
+			place.setAddress((String)b.get(EXTRA_KEY_ADDRESS));
+			place.setLat((Double)b.get(EXTRA_KEY_LAT));
+			place.setLon((Double)b.get(EXTRA_KEY_LNG));
+			place.setHours((String)b.get(EXTRA_KEY_OPEN_HOURS));
+			place.setTel(b.getString(EXTRA_KEY_TEL));
+			place.setArrivemsg(b.getString(EXTRA_KEY_ARRIVEMSG));
 		}
 		// A missing field leaves whatever text the layout already shows.
 		if(place.getTitle() != null){
