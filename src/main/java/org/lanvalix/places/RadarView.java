@@ -75,8 +75,8 @@ public void setHeading(float heading)
 	
 	displayArrows(Math.PI+direction);
 	
-	// width/2 is integer division. Example: width 100, scale 80, direction 0 gives x = 50 and y =
-	// 0*... no: x = 0 + 50 = 50, y = 1*40 + 50 = 90, which is below the centre.
+	// width/2 is integer division. Example: width 100, scale 80, direction 0 gives x = 0 + 50 = 50
+	// and y = 1*40 + 50 = 90, which is below the centre.
 	xCoord = (float) Math.sin(direction)*radardistanceScale/2+width/2;
 	yCoord = (float) Math.cos(direction)*radardistanceScale/2+width/2;
 	

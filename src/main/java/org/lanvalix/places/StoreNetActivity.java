@@ -27,12 +27,11 @@ public class StoreNetActivity extends Activity {
 			}
 		});
 		
-		// Bound to areaButton. It opens the area search screen.
-		Button onlineButton=(Button)findViewById(R.id.areaButton);
-		onlineButton.setOnClickListener( new View.OnClickListener() {
+		Button areaButton=(Button)findViewById(R.id.areaButton);
+		areaButton.setOnClickListener( new View.OnClickListener() {
 			public void onClick(View btn) {
-				Intent onlineIntent = new Intent(StoreNetActivity.this, AreaSearchActivity.class);
-				startActivity(onlineIntent);
+				Intent areaIntent = new Intent(StoreNetActivity.this, AreaSearchActivity.class);
+				startActivity(areaIntent);
 			}
 		});
 	}

@@ -44,10 +44,7 @@ public class MathUtil {
         double x = Math.cos(curLat) * Math.sin(dstLat) -
                 Math.sin(curLat)*Math.cos(dstLat)*Math.cos(dLon);
 
-
-        double result = Math.atan2(y,x);
-
-        return result;
+        return Math.atan2(y,x);
     }
 
     /**

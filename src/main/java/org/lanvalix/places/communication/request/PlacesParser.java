@@ -11,9 +11,7 @@ public class PlacesParser extends BaseJacksonMapperResponseParser<PlaceInfoWrapp
     @Override
     public PlaceInfoWrapper parse(String responseBody) throws Exception {
         // Jackson maps the whole body onto PlaceInfoWrapper. Malformed JSON throws out of parse.
-        PlaceInfoWrapper result = mapper.readValue(responseBody, PlaceInfoWrapper.class);
-
-        return result;
+        return mapper.readValue(responseBody, PlaceInfoWrapper.class);
     }
 
 }

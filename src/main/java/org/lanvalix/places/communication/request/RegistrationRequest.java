@@ -37,8 +37,7 @@ public class RegistrationRequest extends StringBodyHttpRequestImpl<Void> {
     	// Values go in verbatim between quotes, and id is always "0" and deviceType always "2".
     	// For key k and user u the body is {"id":"0", "deviceToken":"k", "deviceId":"u",
     	// "deviceType":"2"}. A null argument appears as the text null.
-    	String json = "{\"id\":\"0\", \"deviceToken\":\"" + registrationKey + "\", \"deviceId\":\"" + userId + "\", \"deviceType\":\"" + "2" + "\"}";
-        return json;
+    	return "{\"id\":\"0\", \"deviceToken\":\"" + registrationKey + "\", \"deviceId\":\"" + userId + "\", \"deviceType\":\"" + "2" + "\"}";
     }
 
 }

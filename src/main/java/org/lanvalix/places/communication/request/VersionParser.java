@@ -11,7 +11,6 @@ class VersionParser extends BaseJacksonMapperResponseParser<VersionInfo> {
     @Override
     public VersionInfo parse(String responseBody) throws Exception {
         // Maps the full reply onto VersionInfo. Invalid JSON throws out of parse.
-        VersionInfo result = mapper.readValue(responseBody, VersionInfo.class);
-        return result;
+        return mapper.readValue(responseBody, VersionInfo.class);
     }
 }
