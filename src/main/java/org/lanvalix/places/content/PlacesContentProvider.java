@@ -73,7 +73,7 @@ public class PlacesContentProvider extends ContentProvider {
             Log.e(TAG, "Database Opening exception", ex);
         }
         // Returning false tells the system the provider failed to start.
-        return placesDB == null ? false : true;
+        return placesDB != null;
     }
 
     @Override
@@ -176,10 +176,10 @@ public class PlacesContentProvider extends ContentProvider {
         }
 
         // Make sure that the fields are all set
-        if (values.containsKey(DatabaseConstants.VERSION_UPDATE_TIME) == false) {
+        if (!values.containsKey(DatabaseConstants.VERSION_UPDATE_TIME)) {
             values.put(DatabaseConstants.VERSION_UPDATE_TIME, "");
         }
-        if (values.containsKey(DatabaseConstants.VERSION_PLACES_CURRENT) == false) {
+        if (!values.containsKey(DatabaseConstants.VERSION_PLACES_CURRENT)) {
             values.put(DatabaseConstants.VERSION_PLACES_CURRENT, 4);
         }
 

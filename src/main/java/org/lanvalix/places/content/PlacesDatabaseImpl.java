@@ -147,9 +147,7 @@ public class PlacesDatabaseImpl implements PlacesDatabase {
         // The quoted '1' still matches the integer key 1 because of the column's INTEGER affinity.
         String where = DatabaseConstants.VERSION_ID + " = " + "'1'";
         String[] projection = new String[] { field };
-        Cursor c = null;
-
-        c = context.getContentResolver().query(DatabaseConstants.VERSION_CONTENT_URI, projection, where, null, null);
+        Cursor c = context.getContentResolver().query(DatabaseConstants.VERSION_CONTENT_URI, projection, where, null, null);
         if (c.moveToFirst()) {
             version = c.getInt(c.getColumnIndex(field));
         }
